@@ -1,0 +1,30 @@
+package com.duapps.ad.callback;
+
+import com.duapps.ad.callback.lifecycle.Releasable;
+
+/**
+ * Holds one callback together with the resource that is released on reset.
+ */
+public class ListenerHolder {
+    private Releasable releasable;
+    private EmptyCallback callback;
+
+    /**
+     * Shared instance that reset puts in place of the current callback.
+     */
+    private static EmptyCallback DEFAULT_CALLBACK = new EmptyCallback() {
+    };
+
+    public void setCallback(EmptyCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Swaps in the shared default before releasing; the releasable must already be set when this
+     * runs.
+     */
+    public void reset() {
+        this.callback = DEFAULT_CALLBACK;
+        this.releasable.release();
+    }
+}

@@ -1,0 +1,113 @@
+package com.telnetra;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c;
+import com.facebook.ads.d;
+import com.facebook.ads.e;
+
+import java.util.EnumSet;
+
+public class NativeAdLoader {
+    String tag;
+    Context context;
+    int slot;
+    String placementId;
+    int mode;
+    int adState;
+    static boolean debug;
+    NativeAd nativeAd;
+
+    private NativeAd loadedAd;
+
+    public NativeAdLoader(Context context, int slot, int mode, String id2, String tag, String id3) {
+        this.context = context;
+        this.slot = slot;
+        this.mode = mode;
+        this.placementId = id2;
+        this.tag = tag;
+    }
+
+
+    /**
+     * Loading is skipped entirely below API level 14, so getLoadedAd keeps returning null on those
+     * devices.
+     */
+    public void start() {
+        if (Build.VERSION.SDK_INT < 14)
+            return;
+
+        loadAd();
+
+    }
+
+    /**
+     * Returns null until the listener has stored a loaded ad; a non-null result also sets adState
+     * to 5.
+     */
+    public NativeAd getLoadedAd() {
+        if (loadedAd != null) {
+            adState = 5;
+            return loadedAd;
+        }
+
+        return null;
+    }
+
+    private void loadAd() {
+        if(debug)
+		{
+			e.a("e5679359aa25758bc77ba6f9f1223b6b");
+			if(debug)
+			{
+				// Falls back to "1" when no "deviceIdHash" entry has been saved.
+				String h = context.getSharedPreferences("FBAdPrefs",Context.MODE_PRIVATE).getString("deviceIdHash","1");
+				e.a(h);
+				Log.d("aaa","h="+h);
+			}
+		}
+
+        nativeAd=new NativeAd(context, placementId);
+
+        nativeAd.a(new d() {
+            @Override
+            public void b(a_2 ad) {
+            }
+
+            @Override
+            public void a(a_2 ad, c error) {
+                // Native ad failed to load
+                Log.d("aaa ", "fb native error" + error.a()+error.b());
+            }
+
+            @Override
+            public void a(a_2 ad) {
+                // Only the ad created by the latest loadAd call is kept; a callback from an older
+                // instance is ignored.
+                if(ad==nativeAd)
+                {
+                    loadedAd=nativeAd;
+                    Log.d("aaa ", "fbNativeAd1 loaded");
+                }
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+
+        });
+        // Requests only the icon asset.
+        EnumSet<NativeAd.b> media = EnumSet.of(NativeAd.b.ICON
+        );
+
+        // request an ad
+        nativeAd.a(media);
+    }
+
+}
