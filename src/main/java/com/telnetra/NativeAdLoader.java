@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.d;
 import com.facebook.ads.e;
 
@@ -75,17 +75,17 @@ public class NativeAdLoader {
 
         nativeAd.a(new d() {
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad, c error) {
+            public void a(Ad ad, AdError error) {
                 // Native ad failed to load
                 Log.d("aaa ", "fb native error" + error.a()+error.b());
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 // Only the ad created by the latest loadAd call is kept; a callback from an older
                 // instance is ignored.
                 if(ad==nativeAd)
@@ -97,7 +97,7 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 

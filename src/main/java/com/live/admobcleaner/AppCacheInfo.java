@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 
-import com.live.admobcleaner.widget.CacheWidget;
-
 public class AppCacheInfo {
 	String packageName;
 	Drawable icon;
@@ -23,7 +21,7 @@ public class AppCacheInfo {
 		this.size = size;
 		// A size of zero or below shows as "0" and is never formatted.
 		if (size > 0)
-			this.sizeText = CacheWidget.UpdateService.formatSize(size, false);
+			this.sizeText = notifyAlarm.formatSize(size, false);
 		else this.sizeText = "0";
 		this.icon = icon;
 		this.label = label;

@@ -13,7 +13,6 @@ import android.text.Html;
 import android.util.Log;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.live.admobcleaner.widget.CacheWidget;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -126,15 +125,15 @@ public class CacheCleaner {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		long memBefore = getAvailableMemory(mActivityManager);
-		proccessList = com.jaredrummler.android.processes.a.a();
+		proccessList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 		for (AndroidAppProcess processInfo : proccessList) {
-			if (processInfo != null && processInfo.a() != null) {
+			if (processInfo != null && processInfo.getPackageName() != null) {
 				// Each package is handled in its own try, so one failure does not stop the rest of
 				// the loop.
 				try {
-					if (!isProtectedPackage(processInfo.a(),
+					if (!isProtectedPackage(processInfo.getPackageName(),
 							homePackageName)) {
-						mActivityManager.restartPackage(processInfo.a());
+						mActivityManager.restartPackage(processInfo.getPackageName());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -144,9 +143,9 @@ public class CacheCleaner {
 
 		long memAfter = getAvailableMemory(mActivityManager);
 		
-		String userSetting  = CacheWidget.UpdateService.formatSize(memAfter - memBefore,false);
-		String before = CacheWidget.UpdateService.formatSize(memBefore,false);
-		String later  = CacheWidget.UpdateService.formatSize(memAfter,false);
+		String userSetting  = notifyAlarm.formatSize(memAfter - memBefore,false);
+		String before = notifyAlarm.formatSize(memBefore,false);
+		String later  = notifyAlarm.formatSize(memAfter,false);
 		
 		// When available memory did not grow, the report shows the after value on both sides.
 		if((memAfter - memBefore) > 0){
@@ -204,9 +203,9 @@ public class CacheCleaner {
 		}
 		long memAfter = getAvailableMemory(mActivityManager);
 		
-		String userSetting  = CacheWidget.UpdateService.formatSize(memAfter - memBefore,false);
-		String before = CacheWidget.UpdateService.formatSize(memBefore,false);
-		String later  = CacheWidget.UpdateService.formatSize(memAfter,false);
+		String userSetting  = notifyAlarm.formatSize(memAfter - memBefore,false);
+		String before = notifyAlarm.formatSize(memBefore,false);
+		String later  = notifyAlarm.formatSize(memAfter,false);
 		
 		if((memAfter - memBefore) > 0){
 			NumberFormat nf =  NumberFormat.getNumberInstance();

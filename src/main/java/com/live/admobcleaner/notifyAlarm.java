@@ -16,7 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
@@ -67,14 +67,14 @@ public class notifyAlarm extends BroadcastReceiver {
         String title = (String) context.getText(R.string.appcache) + " : ";
 		CharSequence content = CacheCleaner.buildHtmlLine(title,text,"",color);
 		
-		Notification n = new ad.d(context)  
-    	.a(context.getResources().getText(R.string.app_name))  
-    	.b(content)
-        .a(iconID)
-        .b(true)
-        .a(System.currentTimeMillis())
-        .a(contentIntent)  
-        .a();  
+		Notification n = new NotificationCompat.Builder(context)  
+    	.setContentTitle(context.getResources().getText(R.string.app_name))  
+    	.setContentText(content)
+        .setSmallIcon(iconID)
+        .setAutoCancel(true)
+        .setWhen(System.currentTimeMillis())
+        .setContentIntent(contentIntent)  
+        .getNotification();  
         
     	nm.notify(0,n);
 	}
@@ -93,13 +93,13 @@ public class notifyAlarm extends BroadcastReceiver {
 
         PendingIntent contentIntent= PendingIntent.getActivity(context, 0,
         		new Intent(context,main.class).putExtra("from", "onging_notify"), 0);
-        Notification n = new ad.d(context)
-                .a(context.getResources().getText(R.string.app_name))
-                .b(content)
-                .a(true)
-                .a(iconID)
-                .a(contentIntent)
-                .a();
+        Notification n = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getResources().getText(R.string.app_name))
+                .setContentText(content)
+                .setOngoing(true)
+                .setSmallIcon(iconID)
+                .setContentIntent(contentIntent)
+                .getNotification();
                 
         nm.notify(1, n);
 	}
@@ -214,7 +214,7 @@ public class notifyAlarm extends BroadcastReceiver {
     	return sizeHolder.totalSize;
     }
 	
-	private static String formatSize(long sizeLong, boolean shorted) {
+	static String formatSize(long sizeLong, boolean shorted) {
 		String value = "0";
 		float size = sizeLong;
 		

@@ -19,6 +19,10 @@ public class ListenerHolder {
         this.callback = callback;
     }
 
+    public void setReleasable(Releasable releasable) {
+        this.releasable = releasable;
+    }
+
     /**
      * Swaps in the shared default before releasing; the releasable must already be set when this
      * runs.

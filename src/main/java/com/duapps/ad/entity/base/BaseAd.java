@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.duapps.ad.AdError;
 import com.duapps.ad.AdEventListener;
-import com.duapps.ad.common.util.SidValidator;
+import com.duapps.ad.common.utils.SidValidator;
 
 /**
  * Base for ad controllers; subclasses override the pool and ad getters, which here report zero

@@ -14,7 +14,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.base.AdConfigStore;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.AdPrefs;
-import com.duapps.ad.common.util.SidValidator;
+import com.duapps.ad.common.utils.SidValidator;
 import com.duapps.ad.entity.base.AdItem;
 import com.duapps.ad.entity.base.BaseAd;
 import com.duapps.ad.interstitial.InterstitialAction;
@@ -262,10 +262,10 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
             fbAd.setListener(new InterstitialAdListener() {
                 @Override
                 public void onAdError(AdItem ad, AdError error) {
-                    AdLog.d("FacebookInterstitialCacheManager", "onError ad : " + ad + ", code=" + error.getCode() + "; msg=" + error.getMessage());
+                    AdLog.d("FacebookInterstitialCacheManager", "onError ad : " + ad + ", code=" + error.getErrorCode() + "; msg=" + error.getErrorMessage());
                     // A failure uses up one slot in the count, just like a success does.
                     failed = true;
-                    onRefreshFinished(error.getCode());
+                    onRefreshFinished(error.getErrorCode());
                     // The error is passed on only when errors are not suppressed.
                     if (!suppressErrors && eventListener != null) {
                         eventListener.onAdError(error);
@@ -320,14 +320,14 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                     // Present and dismiss events are broadcast locally under an action tied to the
                     // sid.
                     Intent intentPresent = new Intent(InterstitialAction.INTERSTITIAL_AD_PRESENT.getAction(sid));
-                    LocalBroadcastManager.getInstance(context2).a(intentPresent);
+                    LocalBroadcastManager.getInstance(context2).sendBroadcast(intentPresent);
                 }
 
                 @Override
                 public void onInterstitialDismissed(AdItem ad) {
                     AdLog.d("FacebookInterstitialCacheManager", "onInterstitialDismissed ad : " + ad);
                     Intent intentDismissed = new Intent(InterstitialAction.INTERSTITIAL_AD_DISMISSED.getAction(sid));
-                    LocalBroadcastManager.getInstance(context2).a(intentDismissed);
+                    LocalBroadcastManager.getInstance(context2).sendBroadcast(intentDismissed);
                 }
 
                 // Reports the code and the elapsed time, then posts the next step with toLoad

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for Facebook Audience Network (an ad service, not rebuilt here): an interstitial ad.
+ * A load answers later on the main looper: loaded for a non-blank placement id, an error for a
+ * blank one.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private boolean loaded;
+    private boolean destroyed;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the ad. */
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || listener == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(placementId)) {
+                    listener.onError(InterstitialAd.this, new AdError(1002, "Invalid placement id"));
+                } else {
+                    loaded = true;
+                    listener.a(InterstitialAd.this);
+                }
+            }
+        });
+    }
+
+    /** Destroys the ad. */
+    public void b() {
+        destroyed = true;
+        loaded = false;
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean c() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad once; false when none is loaded. */
+    public boolean d() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        if (listener != null) {
+            listener.d(this);
+        }
+        return true;
+    }
+}
