@@ -43,10 +43,6 @@ public class Device {
 	public static void runOffMain(Runnable work) throws Exception {
 		final Thread thread = new Thread(work);
 		thread.start();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !thread.isAlive();
-			}
-		});
+		idleUntil(() -> !thread.isAlive());
 	}
 }

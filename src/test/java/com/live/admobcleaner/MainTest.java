@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -50,11 +49,7 @@ public class MainTest {
 	main start(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(main.class, intent).setup();
 		activity = controller.get();
-		Device.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(R.id.total).length() > 0;
-			}
-		});
+		Device.idleUntil(() -> text(R.id.total).length() > 0);
 		return activity;
 	}
 
@@ -131,11 +126,7 @@ public class MainTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(notifyAlarm.myservice.class.getName(), started.getComponent().getClassName());
 		final notifyAlarm.myservice service = Robolectric.setupService(notifyAlarm.myservice.class);
-		Device.runOffMain(new Runnable() {
-			public void run() {
-				service.onHandleIntent(new Intent());
-			}
-		});
+		Device.runOffMain(() -> service.onHandleIntent(new Intent()));
 		Notification n = notification(0);
 		assertTrue(shadowOf(n).getContentText().toString().endsWith(notifyAlarm.formatSize(5200000, true)));
 		PendingIntent open = n.contentIntent;
@@ -153,11 +144,7 @@ public class MainTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(notifyAlarm.NotifyUpdateService.class.getName(), started.getComponent().getClassName());
 		Robolectric.setupService(notifyAlarm.NotifyUpdateService.class).onStart(started, 1);
-		Device.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return notification(1) != null;
-			}
-		});
+		Device.idleUntil(() -> notification(1) != null);
 		click(R.id.notify);
 		assertNull(alarmTo(NotifyUpdateAlarm.class));
 		assertNull(notification(1));

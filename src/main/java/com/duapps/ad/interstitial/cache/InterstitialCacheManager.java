@@ -129,6 +129,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                     break;
                 } else {
                     ret.destroy();
+                    ret = null;
                 }
             }
         }
