@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -62,6 +64,10 @@ public class MainTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	ListView list() {
+		return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	ScheduledAlarm alarmTo(Class<?> receiver) {
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms())
 			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
@@ -77,7 +83,7 @@ public class MainTest {
 	public void listsAppsWithCacheLargestFirstWithTotal() throws Exception {
 		start(new Intent());
 		assertEquals(notifyAlarm.formatSize(5200000, false), text(R.id.total));
-		ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = list();
 		assertEquals(3, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("Big", ((TextView) first.findViewById(R.id.label)).getText().toString());
@@ -115,6 +121,7 @@ public class MainTest {
 		assertEquals(1, app.getSharedPreferences("set", 0).getInt("theme", 0));
 		activity = controller.get();
 		assertSame(ThemeConfig.darkTheme, activity.theme);
+		assertEquals(Color.parseColor("#353535"), ((ColorDrawable) list().getBackground()).getColor());
 	}
 
 	@Test
