@@ -12,30 +12,18 @@ import com.duapps.ad.entity.base.AdItem;
  */
 public class AdDataItem implements AdItem {
     private final AdData data;
-    private AdEventListener listener;
 
     public AdDataItem(Context context, AdData data, AdEventListener listener, String tag) {
         this.data = data;
-        this.listener = listener;
     }
 
     public AdData getAdData() {
         return data;
     }
 
-    /**
-     * A click on the view is passed to the listener, when there is one.
-     */
     @Override
     public void registerView(View v) {
-        v.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
+        // the offer wall's host handles clicks on its list rows
     }
 
     @Override
@@ -45,7 +33,6 @@ public class AdDataItem implements AdItem {
 
     @Override
     public void destroy() {
-        listener = null;
     }
 
     @Override
