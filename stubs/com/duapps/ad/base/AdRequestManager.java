@@ -17,6 +17,7 @@ import java.util.Map;
 public class AdRequestManager {
     private static AdRequestManager instance;
     private final Map<Integer, List<AdData>> inventory = new HashMap<Integer, List<AdData>>();
+    private final Map<Integer, Integer> lastPages = new HashMap<Integer, Integer>();
 
     public static synchronized AdRequestManager getInstance(Context context) {
         if (instance == null) {
@@ -33,21 +34,26 @@ public class AdRequestManager {
     }
 
     /**
-     * Answers onStart at once, then, off the caller's thread, page {@code page} (from 1) of
-     * {@code count} ads, or onFail when nothing is held for the sid.
+     * Answers onStart at once, then, off the caller's thread, a page of {@code count} ads, or
+     * onFail when nothing is held for the sid. Refresh type 1 answers the first page, any type
+     * above 1 the page after the last one answered for the sid.
      */
-    public void pollAds(final int sid, final int page, final RequestCallback<AdModel> callback, final int count) {
+    public void pollAds(final int sid, final int type, final RequestCallback<AdModel> callback, final int count) {
         callback.onStart();
         new Thread("AdRequestManager") {
             @Override
             public void run() {
                 List<AdData> held;
+                int page;
                 synchronized (AdRequestManager.this) {
                     held = inventory.get(sid);
-                }
-                if (held == null || held.isEmpty()) {
-                    callback.onFail(404, "No ads for sid " + sid);
-                    return;
+                    if (held == null || held.isEmpty()) {
+                        callback.onFail(404, "No ads for sid " + sid);
+                        return;
+                    }
+                    Integer last = lastPages.get(sid);
+                    page = type > 1 && last != null ? last + 1 : 1;
+                    lastPages.put(sid, page);
                 }
                 AdModel model = new AdModel();
                 model.totalCount = held.size();

@@ -86,8 +86,6 @@ public class AdLibraryTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        inventory(new AdData(1, "10002", 1, "com.ad.one", "One"), new AdData(2, "10002", 1, "com.ad.two", "Two"),
-                new AdData(3, "10002", 1, "com.ad.three", "Three"));
     }
 
     void inventory(AdData... ads) {
@@ -159,11 +157,20 @@ public class AdLibraryTest {
 
     @Test
     public void offerWallPagesAndErrors() throws Exception {
+        AdData[] ads = new AdData[45];
+        for (int i = 0; i < ads.length; i++) {
+            ads[i] = new AdData(i, "10002", 1, "com.ad.n" + i, "Ad " + i);
+        }
+        inventory(ads);
         OfferWallPresenter wall = new OfferWallPresenter(WALL_SID, view, app);
         wall.start();
-        Device.idleUntil(() -> shown.contains("ads 3"));
+        Device.idleUntil(() -> shown.size() == 1);
         wall.loadAds(2);
-        assertEquals(Arrays.asList("ads 3", "empty"), shown);
+        Device.idleUntil(() -> shown.size() == 2);
+        wall.loadAds(2);
+        Device.idleUntil(() -> shown.size() == 3);
+        wall.loadAds(2);
+        assertEquals(Arrays.asList("ads 20", "ads 20", "ads 5", "empty"), shown);
 
         shown.clear();
         inventory();

@@ -45,9 +45,8 @@ public class AppTest {
 		return info;
 	}
 
-	@Test
-	public void freeMemoryStopsOnlyUnprotectedBackgroundPackagesBelowN() {
-		assertEquals("", CacheCleaner.cleanAndReport(app));
+	/** Android below N (SDK 19), with home app com.home and 300 MB free, as the memory clean sees it. */
+	static ActivityManager belowN(Application app) {
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();
 		home.activityInfo.packageName = "com.home";
@@ -56,12 +55,19 @@ public class AppTest {
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 300 * 1024 * 1024;
 		shadowOf(am).setMemoryInfo(memory);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+		return am;
+	}
+
+	@Test
+	public void freeMemoryStopsOnlyUnprotectedBackgroundPackagesBelowN() {
+		assertEquals("", CacheCleaner.cleanAndReport(app));
+		ActivityManager am = belowN(app);
 		shadowOf(am).setProcesses(Arrays.asList(
 				process("com.bg", RunningAppProcessInfo.IMPORTANCE_CACHED, "com.bg"),
 				process("system", RunningAppProcessInfo.IMPORTANCE_CACHED, "system"),
 				process("com.home", RunningAppProcessInfo.IMPORTANCE_CACHED, "com.home"),
 				process("com.seen", RunningAppProcessInfo.IMPORTANCE_FOREGROUND, "com.seen")));
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
 		assertEquals("300MB -> 300MB", CacheCleaner.cleanAndReport(app).replace(".00", ""));
 		assertEquals("com.bg", shadowOf(am).getBackgroundPackage());
 	}

@@ -95,9 +95,10 @@ public class MainTest {
 
 	@Test
 	public void cleanedExtraShowsResultHeader() throws Exception {
+		AppTest.belowN(app);
 		start(new Intent().putExtra("cleaned", true));
 		assertNotNull(activity.header.findViewById(R.id.cleanedIcon));
-		assertEquals(CacheCleaner.cleanAndReport(activity), text(R.id.result));
+		assertEquals("300MB -> 300MB", text(R.id.result));
 	}
 
 	@Test
