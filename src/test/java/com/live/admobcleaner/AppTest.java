@@ -68,7 +68,7 @@ public class AppTest {
 				process("system", RunningAppProcessInfo.IMPORTANCE_CACHED, "system"),
 				process("com.home", RunningAppProcessInfo.IMPORTANCE_CACHED, "com.home"),
 				process("com.seen", RunningAppProcessInfo.IMPORTANCE_FOREGROUND, "com.seen")));
-		assertEquals("300MB -> 300MB", CacheCleaner.cleanAndReport(app).replace(".00", ""));
+		assertEquals("300MB -> 300MB", CacheCleaner.cleanAndReport(app));
 		assertEquals("com.bg", shadowOf(am).getBackgroundPackage());
 	}
 
