@@ -63,7 +63,7 @@ public class AppLabelCache {
 		if (info.applicationInfo != null) {
 			// Fresh labels are stored only when both name and label are non-blank, so a blank
 			// label gets loaded again next time.
-			result = (String)info.applicationInfo.loadLabel(context.getPackageManager());
+			result = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
 			if (isNotBlank(packageName) && isNotBlank(result))
 				putPending(packageName, result);
 		}

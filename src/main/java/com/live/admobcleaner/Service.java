@@ -155,6 +155,8 @@ public class Service extends AccessibilityService {
 			try{event.recycle();}
 			catch(Exception e){e.printStackTrace();}
 		} catch(Exception e) {
+			e.printStackTrace();
+			recycleNodes();
 		}
 	}
 	

@@ -91,7 +91,7 @@ public class notifyAlarm extends BroadcastReceiver {
 	    }
         CharSequence content = CacheCleaner.buildHtmlLine((String) context.getText(R.string.appcache) + " : ",text,"",color);		        
 
-        PendingIntent contentIntent= PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent= PendingIntent.getActivity(context, 1,
         		new Intent(context,main.class).putExtra("from", "onging_notify"), 0);
         Notification n = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getResources().getText(R.string.app_name))
@@ -130,14 +130,18 @@ public class notifyAlarm extends BroadcastReceiver {
     		params[1] = (IPackageStatsObserver)new PackageStatsCallback(
     				"", packageInfo,
     				packageInfo.applicationInfo.packageName, this.sizeHolder, latch);
+    		// A call that throws never reaches the callback, so the latch is counted down here.
     		try {
 				getSizeMethod.invoke(packageManager, params);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				latch.countDown();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				latch.countDown();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				latch.countDown();
 			}
     	}
     }
@@ -170,7 +174,9 @@ public class notifyAlarm extends BroadcastReceiver {
 					cacheSize = 0;
 				}
 				
-				sizeHolder.totalSize += cacheSize;  
+				synchronized (sizeHolder) {
+					sizeHolder.totalSize += cacheSize;
+				}
             
             }catch (Exception e) {
             	e.printStackTrace();

@@ -54,6 +54,21 @@ public class AdLibraryTest {
     static final int WALL_SID = 10002;
     Application app;
     List<String> shown = new ArrayList<>();
+    List<String> events = new ArrayList<>();
+
+    BaseAdListener owner = new BaseAdListener() {
+        public void onAdClicked(AdItem view) {
+            events.add("clicked");
+        }
+
+        public void onAdLoaded(BaseAd controller) {
+            events.add("loaded");
+        }
+
+        public void onAdError(BaseAd controller, AdError error) {
+            events.add("error " + error.getErrorCode());
+        }
+    };
 
     OfferWallView view = new OfferWallView() {
         public void showLoading(boolean enabled) {
@@ -99,6 +114,9 @@ public class AdLibraryTest {
         Device.idleUntil(() -> !pool.refreshing && pool.getAvailableCount() == 3);
         FacebookInterstitialAd first = (FacebookInterstitialAd) pool.pollAd();
         assertEquals("interstitial_a", first.getPlacementId());
+        pool.setListener(owner);
+        first.b((InterstitialAd) first.getNativeAd());
+        assertEquals(Collections.singletonList("clicked"), events);
         assertEquals("interstitial_b", ((FacebookInterstitialAd) pool.pollAd()).getPlacementId());
 
         List<String> actions = new ArrayList<>();
@@ -127,26 +145,14 @@ public class AdLibraryTest {
         Method setIds = InterstitialCacheManager.class.getDeclaredMethod("setPlacementIds", List.class);
         setIds.setAccessible(true);
         setIds.invoke(pool, Collections.singletonList(""));
-        List<AdError> errors = new ArrayList<>();
-        pool.setListener(new BaseAdListener() {
-            public void onAdClicked(AdItem view) {
-            }
-
-            public void onAdLoaded(BaseAd controller) {
-            }
-
-            public void onAdError(BaseAd controller, AdError error) {
-                errors.add(error);
-            }
-        });
+        pool.setListener(owner);
         pool.suppressErrors = true;
         refreshUntilFailed(pool, true);
         pool.suppressErrors = false;
         refreshUntilFailed(pool, false);
-        assertTrue(errors.isEmpty());
+        assertTrue(events.isEmpty());
         refreshUntilFailed(pool, true);
-        assertEquals(1, errors.size());
-        assertEquals(1002, errors.get(0).getErrorCode());
+        assertEquals(Collections.singletonList("error 1002"), events);
     }
 
     void refreshUntilFailed(InterstitialCacheManager pool, boolean notify) throws Exception {
@@ -177,6 +183,20 @@ public class AdLibraryTest {
         new OfferWallPresenter(WALL_SID, view, app).start();
         Device.idleUntil(() -> !shown.isEmpty());
         assertEquals(Arrays.asList("error 4"), shown);
+
+        // The list fails while the native ad is pending (loadAds alone does not ask for it):
+        // after the timeout the wall loads again.
+        shown.clear();
+        OfferWallPresenter pending = new OfferWallPresenter(WALL_SID, WALL_SID, view, app);
+        Field adsError = OfferWallPresenter.class.getDeclaredField("adsError");
+        adsError.setAccessible(true);
+        pending.loadAds(1);
+        Device.idleUntil(() -> adsError.getBoolean(pending));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        inventory(ads[0]);
+        pending.loadAds(1);
+        Device.idleUntil(() -> shown.size() == 2);
+        assertEquals(Arrays.asList("error 2", "ads 1"), shown);
 
         shown.clear();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -222,7 +242,25 @@ public class AdLibraryTest {
     }
 
     @Test
+    public void downloadManagerAsksForItsCount() throws Exception {
+        inventory(new AdData(1, "10002", 1, "com.ad.one", "One"), new AdData(2, "10002", 1, "com.ad.two", "Two"));
+        boolean[] arrived = new boolean[1];
+        DownloadAdsManager ads = new DownloadAdsManager(WALL_SID, app, new AdsListener() {
+            public void onAdsError() {
+            }
+
+            public void onAdsArrival() {
+                arrived[0] = true;
+            }
+        }, 1);
+        ads.requestAds(1);
+        Device.idleUntil(() -> arrived[0]);
+        assertEquals(1, ads.getAds().size());
+    }
+
+    @Test
     public void listenerHolderResetSwapsInDefaultAndReleases() throws Exception {
+        new ListenerHolder().reset();
         ListenerHolder holder = new ListenerHolder();
         EmptyCallback mine = new EmptyCallback() {
         };

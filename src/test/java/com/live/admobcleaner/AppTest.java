@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -31,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -96,6 +100,17 @@ public class AppTest {
 			}
 		});
 		assertEquals(5000000 + 25 * 1024 + 1, total[0]);
+
+		// Where the size call is refused, as from Android 8 on, the package still counts as done.
+		CountDownLatch latch = new CountDownLatch(1);
+		Method refused = AppTest.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+		new notifyAlarm.PackageSizeThread(packageInfo("com.x", "X"), app.getPackageManager(), latch, refused,
+				new notifyAlarm.CacheSizeHolder()).run();
+		assertEquals(0, latch.getCount());
+	}
+
+	public static void getPackageSizeInfo(String packageName, IPackageStatsObserver observer) {
+		throw new UnsupportedOperationException("getPackageSizeInfo is refused");
 	}
 
 	@Test
@@ -121,7 +136,7 @@ public class AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	static PackageInfo packageInfo(String name, String label) {
+	static PackageInfo packageInfo(String name, CharSequence label) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = name;
 		info.applicationInfo = new ApplicationInfo();
@@ -137,10 +152,11 @@ public class AppTest {
 		assertEquals(new HashSet<>(Arrays.asList("com.a", "com.old")), cache.labelCache.keySet());
 		assertEquals("Alpha", cache.getLabel("com.a", packageInfo("com.a", "Changed")));
 		assertEquals("Gamma", cache.getLabel("com.c", packageInfo("com.c", "Gamma")));
+		assertEquals("Styled", cache.getLabel("com.s", packageInfo("com.s", Html.fromHtml("<b>Styled</b>"))));
 		cache.getLabel("com.d", packageInfo("com.d", " "));
 		cache.save();
 		AppLabelCache reread = new AppLabelCache(app, prefs);
-		assertEquals(new HashSet<>(Arrays.asList("com.a", "com.c")), reread.labelCache.keySet());
+		assertEquals(new HashSet<>(Arrays.asList("com.a", "com.c", "com.s")), reread.labelCache.keySet());
 		assertEquals("Gamma", reread.labelCache.get("com.c"));
 	}
 

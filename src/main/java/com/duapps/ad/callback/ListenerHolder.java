@@ -24,11 +24,12 @@ public class ListenerHolder {
     }
 
     /**
-     * Swaps in the shared default before releasing; the releasable must already be set when this
-     * runs.
+     * Swaps in the shared default before releasing; with no releasable set, nothing is released.
      */
     public void reset() {
         this.callback = DEFAULT_CALLBACK;
-        this.releasable.release();
+        if (this.releasable != null) {
+            this.releasable.release();
+        }
     }
 }

@@ -91,8 +91,8 @@ public class OfferWallPresenter implements Handler.Callback {
             handler.sendEmptyMessageDelayed(2, 1000L);
             return;
         }
-        // A load already in flight swallows the call. Only the list and native callbacks clear
-        // this flag.
+        // A load already in flight swallows the call. The list and native callbacks and the
+        // timeout clear this flag.
         if (loading) {
             return;
         }
@@ -178,6 +178,7 @@ public class OfferWallPresenter implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // 1: 请求超时，2: 网络不可用
         if (msg.what == 1) {
+            loading = false;
             reportError(2);
             AdLog.log(TAG, "Poll data timeout.");
         } else if (msg.what == 2){
@@ -194,6 +195,7 @@ public class OfferWallPresenter implements Handler.Callback {
             nativeLoader.destroy();
         }
         handler.removeMessages(1);
+        handler.removeMessages(2);
     }
 
     private boolean isFacebookAd(AdItem adItem) {

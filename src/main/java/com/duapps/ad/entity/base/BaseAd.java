@@ -42,8 +42,9 @@ public class BaseAd<T> {
 
         @Override
         public void onAdClicked() {
+            // No ad comes with this event, so the owner is told of the click without one.
             if (null != listener) {
-                listener.onAdLoaded(BaseAd.this);
+                listener.onAdClicked(null);
             }
         }
     };

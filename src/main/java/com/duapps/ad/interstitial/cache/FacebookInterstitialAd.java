@@ -104,7 +104,10 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
                 loading = true;
                 try {
                     fbAd.a();
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    // A load that cannot start is reported with Facebook's internal error code.
+                    loading = false;
+                    listener.onAdError(this, new AdError(2001, String.valueOf(e)));
                 }
             }
         }

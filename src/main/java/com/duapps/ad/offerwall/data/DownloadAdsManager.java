@@ -36,6 +36,7 @@ public class DownloadAdsManager {
     private AdModel adModel;
     private Context context;
     private int placementId;
+    private int count;
     private AdsListener listener;
 
     private boolean loading; // 列表加载中
@@ -51,6 +52,7 @@ public class DownloadAdsManager {
         this.placementId = placementId;
         this.context = context;
         this.listener = callback;
+        this.count = count;
         // Listener callbacks are posted to the main looper, so the presenter sees them on the UI
         // thread.
         handler = new Handler(Looper.getMainLooper());
@@ -64,8 +66,10 @@ public class DownloadAdsManager {
         // The old list is dropped before polling. The loading flag is set only when the request
         // reports onStart.
         loaded = false;
-        ads.clear();
-        AdRequestManager.getInstance(context.getApplicationContext()).pollAds(placementId, type, pollListener, AD_COUNT);
+        synchronized (ads) {
+            ads.clear();
+        }
+        AdRequestManager.getInstance(context.getApplicationContext()).pollAds(placementId, type, pollListener, count);
     }
 
     RequestCallback<AdModel> pollListener = new RequestCallback<AdModel>() {
@@ -262,7 +266,9 @@ public class DownloadAdsManager {
         // Clearing the listener first keeps runnables that are already posted from calling back
         // into the presenter.
         listener = null;
-        ads.clear();
+        synchronized (ads) {
+            ads.clear();
+        }
         unregisterReceiver();
     }
 
