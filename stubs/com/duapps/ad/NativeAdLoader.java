@@ -10,7 +10,7 @@ import android.view.View;
 import com.duapps.ad.entity.base.AdItem;
 import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
+import com.facebook.ads.AdListener;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -32,9 +32,9 @@ public class NativeAdLoader {
 
     public void load() {
         final NativeAd fbAd = new NativeAd(context, placementId);
-        fbAd.a(new d() {
+        fbAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad loaded) {
+            public void onAdLoaded(Ad loaded) {
                 ad = new FacebookItem(fbAd);
                 if (listener != null) {
                     listener.onAdLoaded(NativeAdLoader.this);
@@ -42,24 +42,24 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void a(Ad failed, com.facebook.ads.AdError error) {
+            public void onError(Ad failed, com.facebook.ads.AdError error) {
                 if (listener != null) {
-                    listener.onError(NativeAdLoader.this, new AdError(error.a(), error.b()));
+                    listener.onError(NativeAdLoader.this, new AdError(error.getErrorCode(), error.getErrorMessage()));
                 }
             }
 
             @Override
-            public void b(Ad clicked) {
+            public void onAdClicked(Ad clicked) {
                 if (listener != null) {
                     listener.onClick(NativeAdLoader.this);
                 }
             }
 
             @Override
-            public void c(Ad shown) {
+            public void onLoggingImpression(Ad shown) {
             }
         });
-        fbAd.a(EnumSet.of(NativeAd.b.ICON));
+        fbAd.loadAd(EnumSet.of(NativeAd.MediaCacheFlag.ICON));
     }
 
     public AdItem getAd() {

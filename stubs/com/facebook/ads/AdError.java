@@ -1,6 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a load's error, its
- * code a() and its message b().
+ * code and its message.
  */
 package com.facebook.ads;
 
@@ -13,11 +13,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -4,21 +4,8 @@
  */
 package com.facebook.ads;
 
-public interface InterstitialAdListener {
-    void onError(Ad ad, AdError error);
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
 
-    /** Loaded. */
-    void a(Ad ad);
-
-    /** Clicked. */
-    void b(Ad ad);
-
-    /** Impression logged. */
-    void c(Ad ad);
-
-    /** Displayed. */
-    void d(Ad ad);
-
-    /** Dismissed. */
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

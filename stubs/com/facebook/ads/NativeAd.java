@@ -13,23 +13,23 @@ import java.util.EnumSet;
 
 public class NativeAd implements Ad {
     /** The media a load asks for. */
-    public enum b {
+    public enum MediaCacheFlag {
         ICON
     }
 
     private final String placementId;
-    private d listener;
+    private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad with the given media. */
-    public void a(EnumSet<b> media) {
+    public void loadAd(EnumSet<MediaCacheFlag> media) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -37,9 +37,9 @@ public class NativeAd implements Ad {
                     return;
                 }
                 if (TextUtils.isEmpty(placementId)) {
-                    listener.a(NativeAd.this, new AdError(1002, "Invalid placement id"));
+                    listener.onError(NativeAd.this, new AdError(1002, "Invalid placement id"));
                 } else {
-                    listener.a(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 }
             }
         });

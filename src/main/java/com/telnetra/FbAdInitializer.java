@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.e;
-import com.facebook.ads.n;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.NativeAdsManager;
 import com.live.admobcleaner.main;
 
 import java.util.EnumSet;
@@ -15,7 +15,7 @@ import java.util.Random;
 public class FbAdInitializer {
     Context context;
     int slot;
-    public n loader;
+    public NativeAdsManager loader;
 
     /**
      * The mode and tag arguments and the random values computed here never reach the loader; only
@@ -28,7 +28,7 @@ public class FbAdInitializer {
         boolean newInstall=new Random().nextBoolean();
         int iconTypeWeight=new Random().nextInt(3);
 
-            loader =new n(context, id2,10);
+            loader =new NativeAdsManager(context, id2,10);
 
     }
 
@@ -42,28 +42,28 @@ public class FbAdInitializer {
 
     private void requestIcon() {
         if (NativeAdLoader.debug) {
-            e.a("e5679359aa25758bc77ba6f9f1223b6b");
-            e.a("644108bed0cd2fa98fdb1c6b33ffe18a");
+            AdSettings.addTestDevice("e5679359aa25758bc77ba6f9f1223b6b");
+            AdSettings.addTestDevice("644108bed0cd2fa98fdb1c6b33ffe18a");
 
 
             if (NativeAdLoader.debug) {
                 String h = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "1");
-                e.a(h);
+                AdSettings.addTestDevice(h);
                 Log.d("aaa", "h=" + h);
             }
         }
 
         // These four calls run on every request, whether or not debug is set.
-        e.a("e5679359aa25758bc77ba6f9f1223b6b");
-                    e.a("2b8467553210b1db58a798f06ffe5575");
-                    e.a("84fbd7c06f7b02c4e71f062f4c86bce7");
-                    e.a("644108bed0cd2fa98fdb1c6b33ffe18a");
+        AdSettings.addTestDevice("e5679359aa25758bc77ba6f9f1223b6b");
+                    AdSettings.addTestDevice("2b8467553210b1db58a798f06ffe5575");
+                    AdSettings.addTestDevice("84fbd7c06f7b02c4e71f062f4c86bce7");
+                    AdSettings.addTestDevice("644108bed0cd2fa98fdb1c6b33ffe18a");
 
 
-        EnumSet<NativeAd.b> media = EnumSet.of(NativeAd.b.ICON
+        EnumSet<NativeAd.MediaCacheFlag> media = EnumSet.of(NativeAd.MediaCacheFlag.ICON
         );
 
-             loader.a(media);
+             loader.loadAds(media);
 
 
     }

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
 
 import java.util.EnumSet;
 
@@ -61,31 +61,31 @@ public class NativeAdLoader {
     private void loadAd() {
         if(debug)
 		{
-			e.a("e5679359aa25758bc77ba6f9f1223b6b");
+			AdSettings.addTestDevice("e5679359aa25758bc77ba6f9f1223b6b");
 			if(debug)
 			{
 				// Falls back to "1" when no "deviceIdHash" entry has been saved.
 				String h = context.getSharedPreferences("FBAdPrefs",Context.MODE_PRIVATE).getString("deviceIdHash","1");
-				e.a(h);
+				AdSettings.addTestDevice(h);
 				Log.d("aaa","h="+h);
 			}
 		}
 
         nativeAd=new NativeAd(context, placementId);
 
-        nativeAd.a(new d() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
                 // Native ad failed to load
-                Log.d("aaa ", "fb native error" + error.a()+error.b());
+                Log.d("aaa ", "fb native error" + error.getErrorCode()+error.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Only the ad created by the latest loadAd call is kept; a callback from an older
                 // instance is ignored.
                 if(ad==nativeAd)
@@ -97,17 +97,17 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
         });
         // Requests only the icon asset.
-        EnumSet<NativeAd.b> media = EnumSet.of(NativeAd.b.ICON
+        EnumSet<NativeAd.MediaCacheFlag> media = EnumSet.of(NativeAd.MediaCacheFlag.ICON
         );
 
         // request an ad
-        nativeAd.a(media);
+        nativeAd.loadAd(media);
     }
 
 }

@@ -115,7 +115,7 @@ public class AdLibraryTest {
         FacebookInterstitialAd first = (FacebookInterstitialAd) pool.pollAd();
         assertEquals("interstitial_a", first.getPlacementId());
         pool.setListener(owner);
-        first.b((InterstitialAd) first.getNativeAd());
+        first.onAdClicked((InterstitialAd) first.getNativeAd());
         assertEquals(Collections.singletonList("clicked"), events);
         assertEquals("interstitial_b", ((FacebookInterstitialAd) pool.pollAd()).getPlacementId());
 
@@ -135,7 +135,7 @@ public class AdLibraryTest {
         app.getSharedPreferences("du_ad_prefs", 0).edit().putLong("fb_cache_time", 1).commit();
         Thread.sleep(5);
         assertNull(pool.pollAd());
-        assertFalse(((InterstitialAd) last.getNativeAd()).c());
+        assertFalse(((InterstitialAd) last.getNativeAd()).isAdLoaded());
         assertEquals(0, pool.getAvailableCount());
     }
 

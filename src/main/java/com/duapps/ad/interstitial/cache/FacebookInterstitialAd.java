@@ -97,13 +97,13 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
 
     public void load() {
         // When this check passes, the listener gets onAdLoaded at once and no request is made.
-        if (fbAd.c()) {
+        if (fbAd.isAdLoaded()) {
             listener.onAdLoaded(this);
         } else {
             if (!loading) {
                 loading = true;
                 try {
-                    fbAd.a();
+                    fbAd.loadAd();
                 } catch (Exception e) {
                     // A load that cannot start is reported with Facebook's internal error code.
                     loading = false;
@@ -127,35 +127,35 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
     @Override
     public void onError(Ad ad, com.facebook.ads.AdError error) {
         // Converts the Facebook error into this package's AdError.
-        listener.onAdError(this, new AdError(error.a(), error.b()));
+        listener.onAdError(this, new AdError(error.getErrorCode(), error.getErrorMessage()));
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Stamps the load time that isValid2 measures age from.
         loadedAt = System.currentTimeMillis();
         listener.onAdLoaded(this);
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
         listener.onAdClicked(this);
         // Click stats are reported after the listener has run.
         AdEventStats.reportClick(context, sid, extraInfo);
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
         listener.onLoggingImpression(this);
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         listener.onInterstitialDisplayed(this);
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         listener.onInterstitialDismissed(this);
     }
 
@@ -165,7 +165,7 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
     @Override
     public void destroy() {
         listener = EMPTY_LISTENER;
-        fbAd.b();
+        fbAd.destroy();
     }
 
     @Override
@@ -207,8 +207,8 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
     }
 
     public void showAd(View v, List<View> clickableList) {
-        if (fbAd.c()) {
-            boolean showResult = fbAd.d();
+        if (fbAd.isAdLoaded()) {
+            boolean showResult = fbAd.show();
             // A show is counted only when the call reports success.
             if (showResult) {
                 AdEventStats.reportShow(context, sid, extraInfo);

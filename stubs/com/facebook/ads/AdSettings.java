@@ -1,16 +1,16 @@
 /*
  * Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the ad settings, where
- * a(id) records a test device id.
+ * addTestDevice records a test device id.
  */
 package com.facebook.ads;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class e {
+public class AdSettings {
     static final Set<String> testDevices = new LinkedHashSet<String>();
 
-    public static synchronized void a(String deviceIdHash) {
+    public static synchronized void addTestDevice(String deviceIdHash) {
         testDevices.add(deviceIdHash);
     }
 }

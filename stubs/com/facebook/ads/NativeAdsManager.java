@@ -10,24 +10,24 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class n {
+public class NativeAdsManager {
     private final Context context;
     private final String placementId;
     private final int count;
     private final List<NativeAd> ads = new ArrayList<NativeAd>();
 
-    public n(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
         this.context = context;
         this.placementId = placementId;
         this.count = count;
     }
 
     /** Loads the ads that are still missing, with the given media. */
-    public void a(EnumSet<NativeAd.b> media) {
+    public void loadAds(EnumSet<NativeAd.MediaCacheFlag> media) {
         while (ads.size() < count) {
             NativeAd ad = new NativeAd(context, placementId);
             ads.add(ad);
-            ad.a(media);
+            ad.loadAd(media);
         }
     }
 }
