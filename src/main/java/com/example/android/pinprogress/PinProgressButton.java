@@ -13,7 +13,6 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.live.admobcleaner.Attributes;
 import com.live.admobcleaner.R;
 
 /**
@@ -61,11 +60,11 @@ public class PinProgressButton extends CompoundButton {
 
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Attributes.PinProgressStyleable.PinProgressButton, defStyleAttr, 0);
-            max = typedArray.getInteger(1, max);
-            progress = typedArray.getInteger(3, progress);
-            circleColor = typedArray.getColor(0, circleColor);
-            progressColor = typedArray.getColor(4, progressColor);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PinProgressButton, defStyleAttr, 0);
+            max = typedArray.getInteger(R.styleable.PinProgressButton_max, max);
+            progress = typedArray.getInteger(R.styleable.PinProgressButton_progress, progress);
+            circleColor = typedArray.getColor(R.styleable.PinProgressButton_circleColor, circleColor);
+            progressColor = typedArray.getColor(R.styleable.PinProgressButton_progressColor, progressColor);
 
             typedArray.recycle();
         }
