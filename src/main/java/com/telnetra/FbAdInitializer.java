@@ -19,16 +19,16 @@ public class FbAdInitializer {
 
     /**
      * The mode and tag arguments and the random values computed here never reach the loader; only
-     * id2 and the fixed 10 are used.
+     * placementId and the fixed 10 are used.
      */
-    public FbAdInitializer(Context context, int slot, int mode, String id2, String tag) {
+    public FbAdInitializer(Context context, int slot, int mode, String placementId, String tag) {
         this.context = context;
         int debug= main.x;
         this.slot = slot;
         boolean newInstall=new Random().nextBoolean();
         int iconTypeWeight=new Random().nextInt(3);
 
-            loader =new NativeAdsManager(context, id2,10);
+            loader =new NativeAdsManager(context, placementId,10);
 
     }
 
@@ -47,9 +47,9 @@ public class FbAdInitializer {
 
 
             if (NativeAdLoader.debug) {
-                String h = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "1");
-                AdSettings.addTestDevice(h);
-                Log.d("aaa", "h=" + h);
+                String deviceIdHash = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "1");
+                AdSettings.addTestDevice(deviceIdHash);
+                Log.d("aaa", "h=" + deviceIdHash);
             }
         }
 

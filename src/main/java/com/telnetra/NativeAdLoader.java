@@ -24,11 +24,11 @@ public class NativeAdLoader {
 
     private NativeAd loadedAd;
 
-    public NativeAdLoader(Context context, int slot, int mode, String id2, String tag, String id3) {
+    public NativeAdLoader(Context context, int slot, int mode, String placementId, String tag, String id3) {
         this.context = context;
         this.slot = slot;
         this.mode = mode;
-        this.placementId = id2;
+        this.placementId = placementId;
         this.tag = tag;
     }
 
@@ -65,9 +65,9 @@ public class NativeAdLoader {
 			if(debug)
 			{
 				// Falls back to "1" when no "deviceIdHash" entry has been saved.
-				String h = context.getSharedPreferences("FBAdPrefs",Context.MODE_PRIVATE).getString("deviceIdHash","1");
-				AdSettings.addTestDevice(h);
-				Log.d("aaa","h="+h);
+				String deviceIdHash = context.getSharedPreferences("FBAdPrefs",Context.MODE_PRIVATE).getString("deviceIdHash","1");
+				AdSettings.addTestDevice(deviceIdHash);
+				Log.d("aaa","h="+deviceIdHash);
 			}
 		}
 

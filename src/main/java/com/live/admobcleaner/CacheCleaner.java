@@ -49,8 +49,8 @@ public class CacheCleaner {
 
 		// Any package in the process that equals the home package protects the whole process.
 		if (processInfo.pkgList != null) {
-			for (String container : processInfo.pkgList) {
-				if (container != null && container.equals(launcherPackage)) {
+			for (String pkg : processInfo.pkgList) {
+				if (pkg != null && pkg.equals(launcherPackage)) {
 					return true;
 				}
 			}
@@ -59,11 +59,11 @@ public class CacheCleaner {
 		return false;
 	}
 
-	private static boolean isProtectedPackage(String pkg, String laucherActivity) {
+	private static boolean isProtectedPackage(String pkg, String launcherPackage) {
 		if (whiteList.contains(pkg)) {
 			return true;
 		}
-		if (pkg != null && pkg.equals(laucherActivity)) {
+		if (pkg != null && pkg.equals(launcherPackage)) {
 			return true;
 		}
 		return false;
@@ -119,21 +119,21 @@ public class CacheCleaner {
 		long beginTime = System.currentTimeMillis(); 
 		// Set when a clean starts, before any process is stopped.
 		lastCleanTime = beginTime;
-		List<AndroidAppProcess> proccessList;
+		List<AndroidAppProcess> processList;
 		String homePackageName = getHomePackageName(c);
-		ActivityManager mActivityManager = (ActivityManager) c
+		ActivityManager activityManager = (ActivityManager) c
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		long memBefore = getAvailableMemory(mActivityManager);
-		proccessList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
-		for (AndroidAppProcess processInfo : proccessList) {
+		long memBefore = getAvailableMemory(activityManager);
+		processList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
+		for (AndroidAppProcess processInfo : processList) {
 			if (processInfo != null && processInfo.getPackageName() != null) {
 				// Each package is handled in its own try, so one failure does not stop the rest of
 				// the loop.
 				try {
 					if (!isProtectedPackage(processInfo.getPackageName(),
 							homePackageName)) {
-						mActivityManager.restartPackage(processInfo.getPackageName());
+						activityManager.restartPackage(processInfo.getPackageName());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -141,9 +141,9 @@ public class CacheCleaner {
 			}
 		}
 
-		long memAfter = getAvailableMemory(mActivityManager);
+		long memAfter = getAvailableMemory(activityManager);
 		
-		String userSetting  = notifyAlarm.formatSize(memAfter - memBefore,false);
+		String freed  = notifyAlarm.formatSize(memAfter - memBefore,false);
 		String before = notifyAlarm.formatSize(memBefore,false);
 		String later  = notifyAlarm.formatSize(memAfter,false);
 		
@@ -151,7 +151,7 @@ public class CacheCleaner {
 		if((memAfter - memBefore) > 0){
 			NumberFormat nf =  NumberFormat.getNumberInstance();
 			nf.setMaximumFractionDigits(2);
-			Log.d("ppp","***************************Free mem:"+ userSetting);
+			Log.d("ppp","***************************Free mem:"+ freed);
 			return before + " -> "+ later;
 		}
 		else
@@ -166,25 +166,25 @@ public class CacheCleaner {
 	static String cleanRunningProcesses(Context c) {
 		long beginTime = System.currentTimeMillis(); 
 		lastCleanTime = beginTime;
-		List<RunningAppProcessInfo> pids;
+		List<RunningAppProcessInfo> processes;
 		String homePackageName = getHomePackageName(c);
-		ActivityManager mActivityManager = (ActivityManager) c
+		ActivityManager activityManager = (ActivityManager) c
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		long memBefore = getAvailableMemory(mActivityManager);
-		pids = mActivityManager.getRunningAppProcesses();
+		long memBefore = getAvailableMemory(activityManager);
+		processes = activityManager.getRunningAppProcesses();
 		int cnt = 0;
 		
 		// Only processes at IMPORTANCE_SERVICE or a less important level are touched, and
 		// whitelisted ones and those holding the home package are skipped.
-		for (RunningAppProcessInfo processInfo : pids) {
+		for (RunningAppProcessInfo processInfo : processes) {
 			if (processInfo != null && processInfo.processName != null
 					&& processInfo.importance >= RunningAppProcessInfo.IMPORTANCE_SERVICE
 					&& !isProtectedProcess(processInfo, homePackageName)) {
 				if(processInfo.pkgList != null){
 					for (String pkg : processInfo.pkgList) {
 						try {
-							mActivityManager.restartPackage(pkg);
+							activityManager.restartPackage(pkg);
 							cnt++;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -201,16 +201,16 @@ public class CacheCleaner {
 				}
 			}
 		}
-		long memAfter = getAvailableMemory(mActivityManager);
+		long memAfter = getAvailableMemory(activityManager);
 		
-		String userSetting  = notifyAlarm.formatSize(memAfter - memBefore,false);
+		String freed  = notifyAlarm.formatSize(memAfter - memBefore,false);
 		String before = notifyAlarm.formatSize(memBefore,false);
 		String later  = notifyAlarm.formatSize(memAfter,false);
 		
 		if((memAfter - memBefore) > 0){
 			NumberFormat nf =  NumberFormat.getNumberInstance();
 			nf.setMaximumFractionDigits(2);
-			Log.d("ppp","***************************Free mem:"+ userSetting);
+			Log.d("ppp","***************************Free mem:"+ freed);
 			return before + " -> "+ later;
 		}
 		else

@@ -215,8 +215,8 @@ public class Service extends AccessibilityService {
 			}catch(Exception e){e.printStackTrace();}
 
 			for (int i=0;i<okTexts.size();i++){
-				String deleteString = okTexts.get(i);
-				if (!TextUtils.isEmpty(deleteString) && !TextUtils.isEmpty(node.getText()) && deleteString.equalsIgnoreCase(node.getText().toString())){
+				String okString = okTexts.get(i);
+				if (!TextUtils.isEmpty(okString) && !TextUtils.isEmpty(node.getText()) && okString.equalsIgnoreCase(node.getText().toString())){
 					clickNode(node);
 					return;
 				}
@@ -241,9 +241,9 @@ public class Service extends AccessibilityService {
 			Log.d("aaa","clickInternalIfFound"+node.getText().toString());
 			// No return after a match, so every matching node gets clicked, not only the first.
 			for (int i=0;i<internalTexts.size();i++){
-				String deleteString = internalTexts.get(i);
-				if (!TextUtils.isEmpty(deleteString) && !TextUtils.isEmpty(node.getText()) && deleteString.equalsIgnoreCase(node.getText().toString())){
-					Log.d("aaa","click=" + deleteString);
+				String internalString = internalTexts.get(i);
+				if (!TextUtils.isEmpty(internalString) && !TextUtils.isEmpty(node.getText()) && internalString.equalsIgnoreCase(node.getText().toString())){
+					Log.d("aaa","click=" + internalString);
 					internalClicked = true;
 					clickViewOrParent(node);
 				}

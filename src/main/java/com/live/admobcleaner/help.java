@@ -21,10 +21,10 @@ public class help extends Activity {
 		setContentView(R.layout.help);
 		
 		// Sizes this dialog-style activity to 96% of the display width and 90% of its height.
-		Display windowManager = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams  lp = getWindow().getAttributes();
-        lp.height = (int) (windowManager.getHeight() * 0.9);
-        lp.width = (int) (windowManager.getWidth() * 0.96);
+        lp.height = (int) (display.getHeight() * 0.9);
+        lp.width = (int) (display.getWidth() * 0.96);
         lp.alpha = 1.0f;
         lp.dimAmount=0.5f;
         Window window = this.getWindow();

@@ -344,12 +344,12 @@ public class notifyAlarm extends BroadcastReceiver {
 		
 		public static void scheduleAlarm(Context context, long mills)
 		{
-			AlarmManager mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, NotifyUpdateAlarm.class);
-			PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			// Cancelling first means only the newest time stays scheduled for this PendingIntent.
-			mAlarmManager.cancel(mPendingIntent);
-			mAlarmManager.set(AlarmManager.RTC, mills, mPendingIntent);
+			alarmManager.cancel(pendingIntent);
+			alarmManager.set(AlarmManager.RTC, mills, pendingIntent);
 		}
 		
 		public static void cancelAlarm(Context context)
@@ -370,10 +370,10 @@ public class notifyAlarm extends BroadcastReceiver {
 					long size = 0;
 					try {
 						SharedPreferences userSetting = getSharedPreferences("set", 0);
-						long rect = userSetting.getLong("recentt", 0);
+						long recentTime = userSetting.getLong("recentt", 0);
 						// A size stored under "recentv" within the last 10 seconds ("recentt") is
 						// reused instead of scanning every package again.
-						if((System.currentTimeMillis() - rect) <= 10000){
+						if((System.currentTimeMillis() - recentTime) <= 10000){
 							size = userSetting.getLong("recentv", 0);
 						}
 						else
@@ -411,18 +411,18 @@ public class notifyAlarm extends BroadcastReceiver {
 		}
 	}
 
-	public static void scheduleUpdateAlarm(Context cx) {
-		SharedPreferences settings = cx.getSharedPreferences("set", 0);
+	public static void scheduleUpdateAlarm(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("set", 0);
 		long time = settings.getLong("time", 21600000L);
 		// A stored time of -2 schedules the update alarm right away; any other value, including
 		// the default, schedules nothing.
 		if(time == -2) // -2 enables the cache notification updates
-			notifyAlarm.NotifyUpdateService.scheduleAlarm(cx, System.currentTimeMillis());
+			notifyAlarm.NotifyUpdateService.scheduleAlarm(context, System.currentTimeMillis());
 	}
 
-	public static void stopUpdates(Context cw) {
-			notifyAlarm.NotifyUpdateService.cancelAlarm(cw);
-			cw.stopService(new Intent(cw, NotifyUpdateService.class));
-			notifyAlarm.cancelOngoingNotification(cw);
+	public static void stopUpdates(Context context) {
+			notifyAlarm.NotifyUpdateService.cancelAlarm(context);
+			context.stopService(new Intent(context, NotifyUpdateService.class));
+			notifyAlarm.cancelOngoingNotification(context);
 	}
 }

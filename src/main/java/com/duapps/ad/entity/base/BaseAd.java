@@ -54,13 +54,13 @@ public class BaseAd<T> {
     /**
      * Uses an empty string as the extra info.
      */
-    public BaseAd(Context context1, int sidParam, long timeoutParam) {
-        this(context1, sidParam, timeoutParam, "");
+    public BaseAd(Context context, int sidParam, long timeoutParam) {
+        this(context, sidParam, timeoutParam, "");
     }
 
-    public BaseAd(Context context1, int sidParam, long timeoutParam, String extraInfoParam) {
+    public BaseAd(Context context, int sidParam, long timeoutParam, String extraInfoParam) {
         timeout = timeoutParam;
-        context = context1;
+        this.context = context;
         sid = sidParam;
         extraInfo = extraInfoParam;
         // The sid is checked only after every field has been assigned.
@@ -91,7 +91,7 @@ public class BaseAd<T> {
         return 0;
     }
 
-    public void setListener(BaseAdListener listener1) {
-        listener = listener1;
+    public void setListener(BaseAdListener listener) {
+        this.listener = listener;
     }
 }

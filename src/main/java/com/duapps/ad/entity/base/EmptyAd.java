@@ -18,7 +18,7 @@ public class EmptyAd extends BaseAd {
      * Intentionally ignored, so this instance never sends notifications.
      */
     @Override
-    public void setNotifyEnabled(boolean notifyEnabled1) {
+    public void setNotifyEnabled(boolean notifyEnabled) {
 
     }
 

@@ -70,7 +70,7 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
     private volatile boolean loading = false;
 
     /**
-     * Stays 0 until a load succeeds, and while it is 0, isValid2 returns false.
+     * Stays 0 until a load succeeds, and while it is 0, isValid returns false.
      */
     private long loadedAt = 0;
 
@@ -87,7 +87,7 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
      * True only within the cache time after a successful load; for example, with a 3600000 ms
      * cache time, an ad loaded 10 s ago gives ttl 10000, which is valid.
      */
-    public boolean isValid2() {
+    public boolean isValid() {
         long ttl = System.currentTimeMillis() - loadedAt;
         AdLog.d("FacebookInterstitialWrapper", "isValid()" + "...ttl : " + ttl + ", FacebookCacheTime : " + AdPrefs.getFacebookCacheTime(context));
         // The ttl > 0 check also rejects an ad that was never loaded or whose clock went
@@ -132,7 +132,7 @@ public class FacebookInterstitialAd implements AdItem, com.facebook.ads.Intersti
 
     @Override
     public void onAdLoaded(Ad ad) {
-        // Stamps the load time that isValid2 measures age from.
+        // Stamps the load time that isValid measures age from.
         loadedAt = System.currentTimeMillis();
         listener.onAdLoaded(this);
     }

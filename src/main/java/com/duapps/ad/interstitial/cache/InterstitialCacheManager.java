@@ -45,7 +45,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
      * on other threads.
      */
     private final List<FacebookInterstitialAd> readyAds = new LinkedList<FacebookInterstitialAd>();
-    private Context context2 = null;
+    private Context appContext = null;
     private Handler handler;
 
     /**
@@ -62,9 +62,9 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
 
         // Keeps the application context so this long-lived manager holds no reference to an
         // activity.
-        context2 = contextParam.getApplicationContext();
+        appContext = contextParam.getApplicationContext();
         SidValidator.validate(sid);
-        setPlacementIds(AdConfigStore.getInstance(context2).getPlacementIds(sidParam));
+        setPlacementIds(AdConfigStore.getInstance(appContext).getPlacementIds(sidParam));
         HandlerThread handlerThread = new HandlerThread("fbInterstitial", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), this);
@@ -82,7 +82,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
         }
         // Sends message 1 after one cache period; handleMessage handles only 0 and 2, so it
         // returns false for this one.
-        handler.sendEmptyMessageDelayed(1, AdPrefs.getFacebookCacheTime(context2));
+        handler.sendEmptyMessageDelayed(1, AdPrefs.getFacebookCacheTime(appContext));
     }
 
     /**
@@ -125,7 +125,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                 if (ret == null) {
                     continue;
                 }
-                if (ret.isValid2()) {
+                if (ret.isValid()) {
                     break;
                 } else {
                     ret.destroy();
@@ -134,7 +134,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
             }
         }
         // Every call is counted as OK or FAIL.
-        StatsReporter.report(context2, ret == null ? "FAIL" : "OK", sid);
+        StatsReporter.report(appContext, ret == null ? "FAIL" : "OK", sid);
         return ret;
     }
 
@@ -155,7 +155,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                 FacebookInterstitialAd ad = it.next();
                 if (ad == null) {
                     it.remove();
-                } else if (ad.isValid2()) {
+                } else if (ad.isValid()) {
                     count++;
                 } else {
                     it.remove();
@@ -173,7 +173,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
     @Override
     public void setNotifyEnabled(boolean notifyEnabledParam) {
         super.setNotifyEnabled(notifyEnabledParam);
-        boolean networkAvail = SidValidator.isNetworkAvailable(context2);
+        boolean networkAvail = SidValidator.isNetworkAvailable(appContext);
         if (!networkAvail) {
             AdLog.d("FacebookInterstitialCacheManager", "network error && sid = " + sid);
             return;
@@ -210,7 +210,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                     FacebookInterstitialAd ad = it.next();
                     if (ad == null) {
                         it.remove();
-                    } else if (ad.isValid2()) {
+                    } else if (ad.isValid()) {
                         green++;
                     } else {
                         it.remove();
@@ -258,7 +258,7 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
             refreshing = false;
             loading = false;
         } else {
-            final FacebookInterstitialAd fbAd = new FacebookInterstitialAd(context2, id, sid, extraInfo);
+            final FacebookInterstitialAd fbAd = new FacebookInterstitialAd(appContext, id, sid, extraInfo);
             final long startTime = SystemClock.elapsedRealtime();
             fbAd.setListener(new InterstitialAdListener() {
                 @Override
@@ -278,22 +278,22 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                     AdLog.d("FacebookInterstitialCacheManager", "onAdLoaded ad : " + ad + ", id=" + id);
                     // The stored expiry is in seconds; once it has passed, a cache update is
                     // reported and the expiry moves 86400 s, one day, ahead.
-                    int localTime = AdPrefs.getExpireTime(context2);
+                    int localTime = AdPrefs.getExpireTime(appContext);
                     Lock lock = new ReentrantLock();
                     try {
                         lock.lock();
                         int serverTime = (int) (System.currentTimeMillis() / 1000);
                         if (serverTime > localTime) {
-                            AdEventStats.reportCacheUpdate(context2, sid, placementIds.toString(), extraInfo);
+                            AdEventStats.reportCacheUpdate(appContext, sid, placementIds.toString(), extraInfo);
                             /*serverTime + 24hours*/
-                            AdPrefs.setExpireTime(context2, serverTime + 86400);
+                            AdPrefs.setExpireTime(appContext, serverTime + 86400);
                         }
                     } finally {
                         lock.unlock();
                     }
                     // Refresh and load are recorded only on success.
-                    AdPrefs.recordRefresh(context2);
-                    AdPrefs.recordLoad(context2);
+                    AdPrefs.recordRefresh(appContext);
+                    AdPrefs.recordLoad(appContext);
                     synchronized (readyAds) {
                         // Safe to cast, because only FacebookInterstitialAd instances are created
                         // with this listener.
@@ -321,20 +321,20 @@ public class InterstitialCacheManager extends BaseAd implements Handler.Callback
                     // Present and dismiss events are broadcast locally under an action tied to the
                     // sid.
                     Intent intentPresent = new Intent(InterstitialAction.INTERSTITIAL_AD_PRESENT.getAction(sid));
-                    LocalBroadcastManager.getInstance(context2).sendBroadcast(intentPresent);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intentPresent);
                 }
 
                 @Override
                 public void onInterstitialDismissed(AdItem ad) {
                     AdLog.d("FacebookInterstitialCacheManager", "onInterstitialDismissed ad : " + ad);
                     Intent intentDismissed = new Intent(InterstitialAction.INTERSTITIAL_AD_DISMISSED.getAction(sid));
-                    LocalBroadcastManager.getInstance(context2).sendBroadcast(intentDismissed);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intentDismissed);
                 }
 
                 // Reports the code and the elapsed time, then posts the next step with toLoad
                 // minus 1; a later message with 0 ends the refresh.
                 private void onRefreshFinished(int respCode) {
-                    StatsReporter.report(context2, sid, respCode, SystemClock.elapsedRealtime() - startTime);
+                    StatsReporter.report(appContext, sid, respCode, SystemClock.elapsedRealtime() - startTime);
                     AdLog.d("FacebookInterstitialCacheManager", "Refresh result: id = "
                             + fbAd.getPlacementId() + "; code = " + respCode);
                     if (toLoad > 0) {

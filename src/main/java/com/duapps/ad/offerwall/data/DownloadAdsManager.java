@@ -79,18 +79,18 @@ public class DownloadAdsManager {
         }
 
         @Override
-        public void onSuccess(int code, AdModel adRequest) {
+        public void onSuccess(int code, AdModel response) {
             // Both flags reset for any code. A non-200 code or a null model posts nothing, so the
             // presenter hears only its own 10 s timeout.
             loaded = true;
             loading = false;
             if (code == 200) {
-                if (adRequest != null) {
-                    adModel = adRequest;
+                if (response != null) {
+                    adModel = response;
                     // Items must first pass the sid check and then AdDataFilter. If none survive,
                     // no-ads is reported and onAdsError is posted, leaving the list empty from
                     // requestAds.
-                    List<AdData> data = filterAvailable(adRequest.adList);
+                    List<AdData> data = filterAvailable(response.adList);
                     List<AdData> requestList = AdDataFilter.filter(context, data);
                     // The list is guarded by its own monitor because the receiver and the getters
                     // read and change it too.
