@@ -7,10 +7,8 @@ import android.util.Log;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAdsManager;
-import com.live.admobcleaner.main;
 
 import java.util.EnumSet;
-import java.util.Random;
 
 public class FbAdInitializer {
     Context context;
@@ -18,15 +16,12 @@ public class FbAdInitializer {
     public NativeAdsManager loader;
 
     /**
-     * The mode and tag arguments and the random values computed here never reach the loader; only
-     * placementId and the fixed 10 are used.
+     * The mode and tag arguments never reach the loader; only placementId and the fixed 10 are
+     * used.
      */
     public FbAdInitializer(Context context, int slot, int mode, String placementId, String tag) {
         this.context = context;
-        int debug= main.x;
         this.slot = slot;
-        boolean newInstall=new Random().nextBoolean();
-        int iconTypeWeight=new Random().nextInt(3);
 
             loader =new NativeAdsManager(context, placementId,10);
 
@@ -34,7 +29,7 @@ public class FbAdInitializer {
 
     public void start() {
         // Returns without requesting anything below API level 14.
-        if (Build.VERSION.SDK_INT < 14) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) return;
         requestIcon();
 
     }

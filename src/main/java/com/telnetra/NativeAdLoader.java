@@ -38,7 +38,7 @@ public class NativeAdLoader {
      * devices.
      */
     public void start() {
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
 
         loadAd();

@@ -14,7 +14,6 @@ import android.util.Log;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,11 +97,11 @@ public class CacheCleaner {
 	static String cleanAndReport(Context c) {
 		// SDK 24 and up skip cleaning and return an empty report; SDK 20 to 23 go through the
 		// process list from the library, older ones through getRunningAppProcesses.
-		if (Build.VERSION.SDK_INT >= 24) // [Build.VERSION_CODES.N]
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             return "";
         }
-        else if (Build.VERSION.SDK_INT >= 20) // [Build.VERSION_CODES.KITKAT_WATCH]
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             return cleanAllProcesses(c);
         }
@@ -116,9 +115,8 @@ public class CacheCleaner {
 	 * Kill all unprotected processes
 	 */
 	static String cleanAllProcesses(Context c) {
-		long beginTime = System.currentTimeMillis(); 
 		// Set when a clean starts, before any process is stopped.
-		lastCleanTime = beginTime;
+		lastCleanTime = System.currentTimeMillis();
 		List<AndroidAppProcess> processList;
 		String homePackageName = getHomePackageName(c);
 		ActivityManager activityManager = (ActivityManager) c
@@ -149,8 +147,6 @@ public class CacheCleaner {
 		
 		// When available memory did not grow, the report shows the after value on both sides.
 		if((memAfter - memBefore) > 0){
-			NumberFormat nf =  NumberFormat.getNumberInstance();
-			nf.setMaximumFractionDigits(2);
 			Log.d("ppp","***************************Free mem:"+ freed);
 			return before + " -> "+ later;
 		}
@@ -164,8 +160,7 @@ public class CacheCleaner {
 	 * Kill only service and background processes
 	 */
 	static String cleanRunningProcesses(Context c) {
-		long beginTime = System.currentTimeMillis(); 
-		lastCleanTime = beginTime;
+		lastCleanTime = System.currentTimeMillis();
 		List<RunningAppProcessInfo> processes;
 		String homePackageName = getHomePackageName(c);
 		ActivityManager activityManager = (ActivityManager) c
@@ -208,8 +203,6 @@ public class CacheCleaner {
 		String later  = notifyAlarm.formatSize(memAfter,false);
 		
 		if((memAfter - memBefore) > 0){
-			NumberFormat nf =  NumberFormat.getNumberInstance();
-			nf.setMaximumFractionDigits(2);
 			Log.d("ppp","***************************Free mem:"+ freed);
 			return before + " -> "+ later;
 		}
@@ -223,7 +216,7 @@ public class CacheCleaner {
 	public static String memoryToColor(long mem) {
 		// SDK 10 and below use a 15 MB threshold, newer ones 40 MB; the field is reset on every
 		// call, so its initializer only matters before the first call.
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			memThreshold = 40 * 1024 * 1024;
 		}
 		else{

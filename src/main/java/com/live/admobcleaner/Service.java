@@ -236,8 +236,7 @@ public class Service extends AccessibilityService {
 	private void clickInternal() {
 		Log.d("aaa","clickInternalIfFound");
 		for (AccessibilityNodeInfo node : nodes) {
-			CharSequence text = null;
-			if (node == null || (text=node.getText()) == null) continue;
+			if (node == null || node.getText() == null) continue;
 			Log.d("aaa","clickInternalIfFound"+node.getText().toString());
 			// No return after a match, so every matching node gets clicked, not only the first.
 			for (int i=0;i<internalTexts.size();i++){
@@ -253,8 +252,7 @@ public class Service extends AccessibilityService {
 
 	private void clickCacheIfFound() {
 		for (AccessibilityNodeInfo node : nodes) {
-			CharSequence text = null;
-			if (node == null || (text=node.getText()) == null) continue;
+			if (node == null || node.getText() == null) continue;
 			for (int i=0;i<cacheTexts.size();i++){
 				String cacheString = cacheTexts.get(i);
 				if (!TextUtils.isEmpty(cacheString) && !TextUtils.isEmpty(node.getText()) && cacheString.equalsIgnoreCase(node.getText().toString())){

@@ -177,10 +177,10 @@ public class ThemeConfig {
 	static {
 		lightTheme.backgroundHex = "#f3f0e6";
 		lightTheme.textHex = "#000000";
-		lightTheme.titleColor = 0xff000000;
+		lightTheme.titleColor = Color.BLACK;
 		lightTheme.titleBgColor = lightTheme.titleColor;
 		lightTheme.cornerDrawable = R.drawable.s_corner;
-		lightTheme.itemColor = 0xff000000;
+		lightTheme.itemColor = Color.BLACK;
 		lightTheme.itemLayout = R.layout.item;
 		lightTheme.itemLayout2 = R.layout.item2;
 		lightTheme.itemHeight = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -41,7 +41,6 @@ import java.util.concurrent.CountDownLatch;
  * clean, theme, help and notification buttons.
  */
 public class main extends Activity {
-	public static int x;
 	static final long REMINDER_TIME = 21600000L;
 	static final ThemeConfig[] THEMES = { ThemeConfig.blueTheme, ThemeConfig.darkTheme, ThemeConfig.lightTheme };
 
@@ -56,7 +55,7 @@ public class main extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("set", 0);
+		settings = getSharedPreferences("set", MODE_PRIVATE);
 		theme = THEMES[settings.getInt("theme", 0)];
 		ListView list = new ListView(this);
 		list.setBackgroundColor(Color.parseColor(theme.backgroundHex));
@@ -170,7 +169,7 @@ public class main extends Activity {
 				PackageManager pm = getPackageManager();
 				List<PackageInfo> packages = pm.getInstalledPackages(0);
 				final List<AppCacheInfo> apps = new ArrayList<AppCacheInfo>();
-				AppLabelCache labels = new AppLabelCache(main.this, getSharedPreferences("appinfocache", 0));
+				AppLabelCache labels = new AppLabelCache(main.this, getSharedPreferences("appinfocache", MODE_PRIVATE));
 				long total = 0;
 				try {
 					Method getSizeMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);

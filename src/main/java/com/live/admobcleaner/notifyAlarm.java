@@ -127,7 +127,7 @@ public class notifyAlarm extends BroadcastReceiver {
     	public void run() {
     		Object[] params = new Object[2];
     		params[0] = packageInfo.packageName;
-    		params[1] = (IPackageStatsObserver)new PackageStatsCallback(
+    		params[1] = new PackageStatsCallback(
     				"", packageInfo,
     				packageInfo.applicationInfo.packageName, this.sizeHolder, latch);
     		// A call that throws never reaches the callback, so the latch is counted down here.
@@ -209,9 +209,7 @@ public class notifyAlarm extends BroadcastReceiver {
     	}
     	
     	try {
-    		long endt1 = System.currentTimeMillis();
     		latch.await();
-    		long endt2 = System.currentTimeMillis();
     	} catch (InterruptedException e1) {
     		e1.printStackTrace();
     	}  
@@ -369,7 +367,7 @@ public class notifyAlarm extends BroadcastReceiver {
 				public void run() {					
 					long size = 0;
 					try {
-						SharedPreferences userSetting = getSharedPreferences("set", 0);
+						SharedPreferences userSetting = getSharedPreferences("set", Context.MODE_PRIVATE);
 						long recentTime = userSetting.getLong("recentt", 0);
 						// A size stored under "recentv" within the last 10 seconds ("recentt") is
 						// reused instead of scanning every package again.
@@ -412,7 +410,7 @@ public class notifyAlarm extends BroadcastReceiver {
 	}
 
 	public static void scheduleUpdateAlarm(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("set", 0);
+		SharedPreferences settings = context.getSharedPreferences("set", Context.MODE_PRIVATE);
 		long time = settings.getLong("time", 21600000L);
 		// A stored time of -2 schedules the update alarm right away; any other value, including
 		// the default, schedules nothing.
