@@ -31,15 +31,15 @@ public class AnimationUtil {
 		Animation animation = AnimationUtils.loadAnimation(context, animResId);
 		animation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// The view handed to the listener is the one that played the animation.
 				listener.onClick(view);
 			}
