@@ -138,7 +138,7 @@ public class PinProgressButton extends CompoundButton {
         // 0.5 px on each side, making the pie innerSize + 1 across.
         shadowBounds.set(0, 0, shadowSize, shadowSize);
         shadowBounds.offset((getWidth() - shadowSize) / 2, (getHeight() - shadowSize) / 2);
-        innerBounds.set(-0.5f, -0.5f, innerSize + 0.5f, innerSize + 0.5f);
+        innerBounds.set(0 - 0.5f, 0 - 0.5f, innerSize + 0.5f, innerSize + 0.5f);
         innerBounds.offset((getWidth() - innerSize) / 2, (getHeight() - innerSize) / 2);
 
         // draw circle
